@@ -1,0 +1,136 @@
+package com.privario.support.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+public class ImageUtils {
+
+	public static Bitmap scaleAndCrop(String imagePath, int toSize) {
+		Bitmap result = null;
+		try {
+			Bitmap bitmap = scale(imagePath, toSize);
+			// Any failure in scaling or cropping is printed and gives null.
+			result = crop(bitmap);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * 图片缩放
+	 * 
+	 * @param imagePath
+	 * @param toSize
+	 * @return
+	 */
+	public static Bitmap scale(String imagePath, int toSize) {
+		Options options = new Options();
+		options.inJustDecodeBounds = true;
+		// decodeFile这个方法，如果inJustDecodeBounds = true，并不回去真正的分配空间，但是可以获取到图片的尺寸大小。
+		BitmapFactory.decodeFile(imagePath, options);
+		float realAlign = 0;
+		float width = options.outWidth;
+		float height = options.outHeight;
+		if (width < height) {
+			realAlign = height / width;
+		} else {
+			realAlign = width / height;
+		}
+		float scaledSize = toSize * realAlign;
+
+		// be works out to shortSide / toSize, truncated. For 3000x4000 with toSize 300: realAlign
+		// 1.333, scaledSize 400, be = max(7.5, 10) = 10. The decoder rounds this down to 8, giving
+		// 375x500, so the short side stays at least toSize.
+		int be = (int) (Math.max(width / scaledSize, height / scaledSize));
+		// Values below 1, as for images smaller than toSize, decode at full size.
+		options.inSampleSize = be;
+		options.inPurgeable = true;
+		options.inJustDecodeBounds = false;
+		Bitmap result = null;
+		result = BitmapFactory.decodeFile(imagePath, options);
+
+		return result;
+	}
+
+	public static Bitmap scaleAndCrop(Bitmap bitmapx, int toSize) {
+		Bitmap result = null;
+		try {
+			Bitmap bitmap = scale(bitmapx, toSize);
+			result = crop(bitmap);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static Bitmap scale(Bitmap image, int toSize) {
+		Options options = new Options();
+		options.inJustDecodeBounds = true;
+
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// The bitmap is re-encoded as JPEG only so it can be decoded again subsampled; any alpha
+		// channel is lost.
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		byte[] singleByte = baos.toByteArray();
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(singleByte);
+
+		// decodeStream这个方法，如果inJustDecodeBounds = true，并不回去真正的分配空间，但是可以获取到图片的尺寸大小。
+		BitmapFactory.decodeStream(inputStream, null, options);
+		// 重新从头读取流，供真正解码使用
+		inputStream.reset();
+		float realAlign = 0;
+		float width = options.outWidth;
+		float height = options.outHeight;
+		if (width < height) {
+			realAlign = height / width;
+		} else {
+			realAlign = width / height;
+		}
+		float scaledSize = toSize * realAlign;
+
+		int be = (int) (Math.max(width / scaledSize, height / scaledSize));
+		options.inSampleSize = be;
+		options.inPurgeable = true;
+		options.inJustDecodeBounds = false;
+
+		Bitmap result = null;
+		result = BitmapFactory.decodeStream(inputStream, null, options);
+		return result;
+	}
+
+	public static Bitmap crop(Bitmap bitmap) {
+		Bitmap result = null;
+		int w = bitmap.getWidth(); // 得到图片的宽，高
+		int h = bitmap.getHeight();
+		int retX = w > h ? h : w;// 方形裁剪，以最短边为直径
+		int retY = w > h ? h : w;
+		// This is a centred square on the shorter side. For 400x300: x = 50, y = 0, size 300x300.
+		int x = w > h ? (w - h) / 2 : 0;
+		int y = w > h ? 0 : (h - w) / 2;
+		Matrix matrix = null;
+		// A null matrix copies the region without scaling.
+		result = Bitmap.createBitmap(bitmap, x, y, retX, retY, matrix, false);
+		return result;
+	}
+	
+	public static Map<String, String> getExifInfo(String imagePath) {
+		ExifInterface exif;
+		try {
+			exif = new ExifInterface(imagePath);
+			exif.getAttribute("OrderNo");
+		} catch (IOException e) {
+			Log.i("Tomas", e.getMessage());
+		}
+		return null;
+	}
+}
