@@ -49,15 +49,16 @@ public class DaoUtils {
 		return result;
 	}
 	
-	public static List<? extends AbstractEntity> list(SQLiteDatabase db, String sql, String[] params,
+	@SuppressWarnings("unchecked")
+	public static <T extends AbstractEntity> List<T> list(SQLiteDatabase db, String sql, String[] params,
 			RowMapper rowMapper) {
 		// A null mapper yields null, not an empty list, so callers must tell the two apart.
-		List<AbstractEntity> result = null;
+		List<T> result = null;
 		if (rowMapper != null) {
-			result = new ArrayList<AbstractEntity>();
+			result = new ArrayList<T>();
 			Cursor cursor = db.rawQuery(sql, params);
 			while (cursor.moveToNext()) {
-				result.add(rowMapper.mapRow(cursor));
+				result.add((T) rowMapper.mapRow(cursor));
 			}
 		}
 		return result;
