@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ImageUtils {
@@ -127,7 +128,9 @@ public class ImageUtils {
 		ExifInterface exif;
 		try {
 			exif = new ExifInterface(imagePath);
-			exif.getAttribute("OrderNo");
+			Map<String, String> result = new HashMap<String, String>();
+			result.put("OrderNo", exif.getAttribute("OrderNo"));
+			return result;
 		} catch (IOException e) {
 			Log.i("Tomas", e.getMessage());
 		}
