@@ -8,7 +8,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import com.privario.support.dao.DaoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +207,31 @@ public class DaoTest {
         assertEquals(Uri.fromFile(new File(album.getUri(), "[订单]A1_D1_9.jpg")),
                 album.getNewOutputUriForPhoto());
         assertEquals(9, album.getLastPhotoIndexNo());
+    }
+
+    @Test
+    public void daoUtilsCloseTheirCursorsAndReadANullDateAsNull() {
+        List<Cursor> cursors = new ArrayList<Cursor>();
+        SQLiteDatabase db = SQLiteDatabase.create((d, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        });
+        db.execSQL("create table t(_id integer primary key autoincrement, createdOn timestamp)");
+        db.execSQL("insert into t(createdOn) values(null)");
+        assertEquals(1, DaoUtils.fetchLastRowId(db, "t"));
+        assertEquals(1, DaoUtils.findInt(db, "select count(*) from t", null));
+        Photo photo = (Photo) DaoUtils.findByRowId(db, "t", 1, cursor -> {
+            Photo p = new Photo();
+            p.setCreatedOn(DaoUtils.getDateFromCursor(cursor, "createdOn"));
+            return p;
+        });
+        assertNull(photo.getCreatedOn());
+        assertEquals(1, DaoUtils.list(db, "select * from t", null, cursor -> new Photo()).size());
+        assertEquals(4, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        db.close();
     }
 }

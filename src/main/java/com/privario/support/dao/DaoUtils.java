@@ -22,7 +22,9 @@ public class DaoUtils {
 		Cursor cursor = db.rawQuery(sql, null);
 		// The query yields one row per table row, all with the same value, so an empty table gives
 		// -1.
-		return (cursor.moveToNext()) ? cursor.getInt(0) : -1;
+		long result = (cursor.moveToNext()) ? cursor.getInt(0) : -1;
+		cursor.close();
+		return result;
 	}
 
 	/**
@@ -45,6 +47,7 @@ public class DaoUtils {
 			if (cursor.moveToNext()) {
 				result = rowMapper.mapRow(cursor);
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -60,6 +63,7 @@ public class DaoUtils {
 			while (cursor.moveToNext()) {
 				result.add((T) rowMapper.mapRow(cursor));
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -77,8 +81,10 @@ public class DaoUtils {
 			if (cursor != null) {
 				String dateString = cursor.getString(cursor.getColumnIndex(columnName));
 				// Text must match timeFormat; text that does not parse prints a trace and yields
-				// null.
-				result = timeFormat.parse(dateString);
+				// null, and so does a NULL value.
+				if (dateString != null) {
+					result = timeFormat.parse(dateString);
+				}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -105,6 +111,7 @@ public class DaoUtils {
 		if (cursor.moveToNext()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		return result;
 	}
 

@@ -25,9 +25,11 @@ public class SmbUtils {
 	 *            共享目录url,以"/"结尾,示例:192.168.0.100\"\/abc\"\/,abc为共享的根目录
 	 * @param localDir
 	 *            本地目录
+	 * @return 是否读取成功
 	 */
-	public static void get(String remoteUrl, String localDir)
+	public static boolean get(String remoteUrl, String localDir)
 	{
+		boolean result = false;
 		// Both streams start as null so that finally closes only the ones actually opened.
 		InputStream in = null;
 		OutputStream out = null;
@@ -50,12 +52,12 @@ public class SmbUtils {
 					out.write(buffer, 0, len);
 					buffer = new byte[1024];
 				}
+				result = true;
 			}
 		}
 		catch (Exception e)
 		{
-			// Failures are only printed; the caller gets no signal, and a partly written local
-			// file may remain.
+			// Failures are printed and give false; a partly written local file may remain.
 			e.printStackTrace();
 		}
 		finally
@@ -72,9 +74,11 @@ public class SmbUtils {
 			}
 			catch (IOException e)
 			{
+				result = false;
 				e.printStackTrace();
 			}
 		}
+		return result;
 	}
 	/**
 	 * 
@@ -84,9 +88,11 @@ public class SmbUtils {
 	 *            共享目录url,以"/"结尾,示例:192.168.0.100\"\/abc\"\/,abc为共享的根目录
 	 * @param localFilePath
 	 *            本地文件路径 +文件名
+	 * @return 是否上传成功
 	 */
-	public static void put(String remoteUrl, String localFilePath)
+	public static boolean put(String remoteUrl, String localFilePath)
 	{
+		boolean result = false;
 		OutputStream out = null;
 		InputStream in = null;
 		try
@@ -94,7 +100,7 @@ public class SmbUtils {
 			File localFile = new File(localFilePath);
 			String fileName = localFile.getName();
 			// The remote file keeps the local file's name under remoteUrl.
-			SmbFile remoteFile = new SmbFile(remoteUrl + "/" + fileName);
+			SmbFile remoteFile = new SmbFile(remoteUrl + fileName);
 			in = new BufferedInputStream(new FileInputStream(localFile));
 			out = new BufferedOutputStream(new SmbFileOutputStream(remoteFile));
 			byte[] buffer = new byte[1024];
@@ -103,26 +109,30 @@ public class SmbUtils {
 				out.write(buffer, 0, len);
 				buffer = new byte[1024];
 			}
+			result = true;
 		}
 		catch (IOException e)
 		{
-			// Failures are only logged, so callers cannot tell a failed upload from a finished
-			// one.
-			Log.i("Tomas", e.getStackTrace().toString());
+			// Failures are logged and give false.
+			Log.i("Tomas", Log.getStackTraceString(e));
 		}
 		finally
 		{
 			try {
-				if (out != null) {
-					out.close();
-				}
-				
-				if (in != null) {
-					in.close();
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					if (in != null) {
+						in.close();
+					}
 				}
 			} catch (IOException e) {
-				Log.i("Tomas", e.getStackTrace().toString());
+				result = false;
+				Log.i("Tomas", Log.getStackTraceString(e));
 			}
 		}
+		return result;
 	}
 }

@@ -3,6 +3,7 @@ package com.privario.support.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,8 +40,8 @@ public class SmbUtilsTest {
     public void putsFilesAndGetsOneBack() throws Exception {
         File first = write("first.txt", "第一 photo");
         File second = write("second.jpg", "second, longer contents");
-        SmbUtils.put(share, first.getPath());
-        SmbUtils.put(share, second.getPath());
+        assertTrue(SmbUtils.put(share, first.getPath()));
+        assertTrue(SmbUtils.put(share, second.getPath()));
 
         File localDir = tmp.newFolder();
         SmbUtils.get(share + "second.jpg", localDir.getPath());
@@ -56,5 +57,10 @@ public class SmbUtilsTest {
         File localDir = tmp.newFolder();
         SmbUtils.get(share + "missing.txt", localDir.getPath());
         assertFalse(new File(localDir, "missing.txt").exists());
+    }
+
+    @Test
+    public void putIntoAMissingFolderReportsFailure() throws Exception {
+        assertFalse(SmbUtils.put(share + "missing/", write("third.txt", "third").getPath()));
     }
 }
