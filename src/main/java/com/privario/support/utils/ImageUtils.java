@@ -3,7 +3,6 @@ package com.privario.support.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.Log;
 
@@ -39,34 +38,31 @@ public class ImageUtils {
 		options.inJustDecodeBounds = true;
 		// decodeFile这个方法，如果inJustDecodeBounds = true，并不回去真正的分配空间，但是可以获取到图片的尺寸大小。
 		BitmapFactory.decodeFile(imagePath, options);
-		float realAlign = 0;
+		float aspectRatio = 0;
 		float width = options.outWidth;
 		float height = options.outHeight;
 		if (width < height) {
-			realAlign = height / width;
+			aspectRatio = height / width;
 		} else {
-			realAlign = width / height;
+			aspectRatio = width / height;
 		}
-		float scaledSize = toSize * realAlign;
+		float scaledSize = toSize * aspectRatio;
 
-		// be works out to shortSide / toSize, truncated. For 3000x4000 with toSize 300: realAlign
-		// 1.333, scaledSize 400, be = max(7.5, 10) = 10. The decoder rounds this down to 8, giving
-		// 375x500, so the short side stays at least toSize.
-		int be = (int) (Math.max(width / scaledSize, height / scaledSize));
+		// sampleSize works out to shortSide / toSize, truncated. For 3000x4000 with toSize 300:
+		// aspectRatio 1.333, scaledSize 400, sampleSize = max(7.5, 10) = 10. The decoder rounds this
+		// down to 8, giving 375x500, so the short side stays at least toSize.
+		int sampleSize = (int) (Math.max(width / scaledSize, height / scaledSize));
 		// Values below 1, as for images smaller than toSize, decode at full size.
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		options.inPurgeable = true;
 		options.inJustDecodeBounds = false;
-		Bitmap result = null;
-		result = BitmapFactory.decodeFile(imagePath, options);
-
-		return result;
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 
-	public static Bitmap scaleAndCrop(Bitmap bitmapx, int toSize) {
+	public static Bitmap scaleAndCrop(Bitmap image, int toSize) {
 		Bitmap result = null;
 		try {
-			Bitmap bitmap = scale(bitmapx, toSize);
+			Bitmap bitmap = scale(image, toSize);
 			result = crop(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,35 +78,32 @@ public class ImageUtils {
 		// The bitmap is re-encoded as JPEG only so it can be decoded again subsampled; any alpha
 		// channel is lost.
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] singleByte = baos.toByteArray();
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(singleByte);
+		byte[] jpegBytes = baos.toByteArray();
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(jpegBytes);
 
 		// decodeStream这个方法，如果inJustDecodeBounds = true，并不回去真正的分配空间，但是可以获取到图片的尺寸大小。
 		BitmapFactory.decodeStream(inputStream, null, options);
 		// 重新从头读取流，供真正解码使用
 		inputStream.reset();
-		float realAlign = 0;
+		float aspectRatio = 0;
 		float width = options.outWidth;
 		float height = options.outHeight;
 		if (width < height) {
-			realAlign = height / width;
+			aspectRatio = height / width;
 		} else {
-			realAlign = width / height;
+			aspectRatio = width / height;
 		}
-		float scaledSize = toSize * realAlign;
+		float scaledSize = toSize * aspectRatio;
 
-		int be = (int) (Math.max(width / scaledSize, height / scaledSize));
-		options.inSampleSize = be;
+		int sampleSize = (int) (Math.max(width / scaledSize, height / scaledSize));
+		options.inSampleSize = sampleSize;
 		options.inPurgeable = true;
 		options.inJustDecodeBounds = false;
 
-		Bitmap result = null;
-		result = BitmapFactory.decodeStream(inputStream, null, options);
-		return result;
+		return BitmapFactory.decodeStream(inputStream, null, options);
 	}
 
 	public static Bitmap crop(Bitmap bitmap) {
-		Bitmap result = null;
 		int w = bitmap.getWidth(); // 得到图片的宽，高
 		int h = bitmap.getHeight();
 		int retX = w > h ? h : w;// 方形裁剪，以最短边为直径
@@ -118,10 +111,8 @@ public class ImageUtils {
 		// This is a centred square on the shorter side. For 400x300: x = 50, y = 0, size 300x300.
 		int x = w > h ? (w - h) / 2 : 0;
 		int y = w > h ? 0 : (h - w) / 2;
-		Matrix matrix = null;
 		// A null matrix copies the region without scaling.
-		result = Bitmap.createBitmap(bitmap, x, y, retX, retY, matrix, false);
-		return result;
+		return Bitmap.createBitmap(bitmap, x, y, retX, retY, null, false);
 	}
 	
 	public static Map<String, String> getExifInfo(String imagePath) {
