@@ -136,7 +136,7 @@ public class Album extends AbstractIdentifyEntity {
             // Create a media file name
             // 参考新建一个相册的文件名格式
             StringBuffer fileName = new StringBuffer();
-            fileName.append(this.name).append("_").append(String.valueOf(++this.lastPhotoIndexNo)).append(".jpg");
+            fileName.append(this.name).append("_").append(++this.lastPhotoIndexNo).append(PHOTO_SUFFIX);
 
             uri = Uri.fromFile(new File(mediaStorageDir, fileName.toString()));
         }
@@ -162,7 +162,7 @@ public class Album extends AbstractIdentifyEntity {
             photo.setIndexNo(++this.lastPhotoIndexNo);
 
             StringBuffer basicFileName = new StringBuffer();
-            basicFileName.append(this.nameForPhoto).append("_").append(String.valueOf(this.lastPhotoIndexNo));
+            basicFileName.append(this.nameForPhoto).append("_").append(this.lastPhotoIndexNo);
             photo.setName(basicFileName.toString());
 
             // The stored photo name has no suffix; only the file on disk gets ".jpg".

@@ -15,6 +15,6 @@ public abstract class AbstractRowMapper implements RowMapper {
 	 * Reads the id from column 0, so the query must select _id as its first column.
 	 */
 	protected void mapRow(Cursor cursor, AbstractIdentifyEntity identifyEntity) {
-		identifyEntity.setId(cursor.getLong(0));
+		identifyEntity.setId(cursor.getLong(DaoConstance.ROWID_COLUMNINDEX));
 	}
 }
