@@ -50,7 +50,6 @@ public class SmbUtils {
 				while ((len = in.read(buffer)) != -1)
 				{
 					out.write(buffer, 0, len);
-					buffer = new byte[1024];
 				}
 				result = true;
 			}
@@ -107,7 +106,6 @@ public class SmbUtils {
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
-				buffer = new byte[1024];
 			}
 			result = true;
 		}
